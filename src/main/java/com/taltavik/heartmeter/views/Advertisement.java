@@ -59,7 +59,7 @@ public class Advertisement extends WebView
 			@Override
 			public void OnBackgroundTaskCompleted()
 			{
-				if (this.advertisementScript != null)
+				if (this.advertisementScript == null)
 				{
 					this.advertisementScript= "<div align=\"center\"><a href=\"http://www.google.com\"><img src=\"http://ads.buzzcity.net/show.php?partnerid=YOUR_PARTNER_ID&get=image&bn=1\" /></a></div>";
 		    		loadData(advertisementScript, "text/html", "UTF-8");
