@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Splash screen. When online it fetches the update list, then either prompts for an update or
- * opens StartHeartbeatActivity after _splashTime ms.
+ * opens StartHeartbeatActivity after _splashTime ms; offline it opens it after _splashTime ms.
  */
 public class SplashScreen extends Activity {
 
@@ -41,12 +41,12 @@ public class SplashScreen extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-		// With no network only a toast is shown. Neither appMoveAhead nor a dialog runs, so the
-		// app stays on the splash screen.
+		// With no network a toast is shown and the update check is skipped.
 		if (getConnectivityStatus()){
 			new DownloadUpdateInfoTask().execute("");	
 		}else{
 			Toast.makeText(getApplicationContext(), "Network conectivity error", Toast.LENGTH_LONG).show();
+			appMoveAhead();
 		}
 	
 	}

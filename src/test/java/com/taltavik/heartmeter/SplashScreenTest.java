@@ -2,7 +2,6 @@ package com.taltavik.heartmeter;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +71,7 @@ public class SplashScreenTest {
 	}
 
 	@Test
-	public void withoutNetworkShowsToastAndStays() throws IOException {
+	public void withoutNetworkShowsToastAndMovesAhead() throws IOException {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -80,8 +79,8 @@ public class SplashScreenTest {
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals("Network conectivity error", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertNull(nextStarted());
-		assertFalse(splash.isFinishing());
+		assertEquals(StartHeartbeatActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test
