@@ -168,6 +168,7 @@ public class SplashScreen extends Activity {
 						if(UpdateVersion>installedVersion && updateVersionType.equalsIgnoreCase("mandatory")){
 							showMandatoryUpdate();
 							isPreviousLatestMandatory=true;
+							break;
 						}
 					}
 					if(!isPreviousLatestMandatory){
