@@ -77,26 +77,29 @@ public class BeatModel {
 
 	/**
 	 * This method is use to get string object from server that contains all application update info
-	 * @return the fetched text, or what was read before an error
+	 * @return the fetched text, or null after an error
 	 */
 	public static String getStringFromServer(){
 		 StringBuffer sb = new StringBuffer();
 			URL updateURL;
+			BufferedReader in = null;
 			try {
 				updateURL = new URL("http://appupdates.example/heartmeterupdate.txt");
-				BufferedReader in = new BufferedReader(new InputStreamReader(updateURL.openStream()));
+				in = new BufferedReader(new InputStreamReader(updateURL.openStream()));
 				String inputLine;
 				while((inputLine = in.readLine()) != null){
 					// Lines are joined with no separator.
 					sb.append(inputLine);
 				}
-				in.close();
 			} catch (MalformedURLException e) {
 			} catch (IOException e) {
+				return null;
+			} finally {
+				if (in != null) {
+					try { in.close(); } catch (IOException e) { }
+				}
 			}
 			
-			// Errors are swallowed, so the result may be empty or hold only what was read before
-			// the failure.
 			return sb.toString();
 			
 		}
