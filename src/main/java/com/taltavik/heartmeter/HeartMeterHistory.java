@@ -36,13 +36,13 @@ public class HeartMeterHistory extends FragmentActivity {
 		// A null or empty result from getAllBeats shows the message layout and hides the list, and
 		// no adapter is set.
 		if (beats != null && beats.size() > 0) {
-			ll.setVisibility(android.view.View.GONE);
-			listView.setVisibility(android.view.View.VISIBLE);
+			ll.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 			HistoryListViewAdapter adapter = new HistoryListViewAdapter(HeartMeterHistory.this, beats);
 			listView.setAdapter(adapter);
 		} else {
-			ll.setVisibility(android.view.View.VISIBLE);
-			listView.setVisibility(android.view.View.GONE);
+			ll.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
 		}
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -50,7 +50,7 @@ public class HeartMeterHistory extends FragmentActivity {
 			public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 				// Position indexes the same list given to the adapter, so the row order matches
 				// the order of beats.
-				Beat beat = (Beat) beats.get(position);
+				Beat beat = beats.get(position);
 				Intent intent = new Intent(HeartMeterHistory.this, BeatsActivity.class);
 				// Beat travels as an Intent extra, so it must stay Serializable or Parcelable for
 				// this putExtra call to compile.
